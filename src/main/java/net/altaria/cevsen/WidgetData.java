@@ -1,6 +1,9 @@
 package net.altaria.cevsen;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
@@ -52,14 +55,13 @@ final class WidgetData {
     // --- Verilen provider'ın tüm widget'larına güncelleme yayını gönderir ---
 
     static void updateAll(Context c, Class<?> provider) {
-        android.appwidget.AppWidgetManager mgr =
-                android.appwidget.AppWidgetManager.getInstance(c);
-        int[] ids = mgr.getAppWidgetIds(new android.content.ComponentName(c, provider));
+        AppWidgetManager mgr = AppWidgetManager.getInstance(c);
+        int[] ids = mgr.getAppWidgetIds(new ComponentName(c, provider));
         // With no placed widgets, no broadcast is sent.
         if (ids.length == 0) return;
-        android.content.Intent intent = new android.content.Intent(c, provider);
-        intent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        intent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        Intent intent = new Intent(c, provider);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         c.sendBroadcast(intent);
     }
 }
